@@ -56,11 +56,12 @@ public class DialogBuilder extends DialogFragment {
     }
 
     /**
-     * Message-only dialog. mType is left untouched, so any type set by an earlier
-     * newInstance(DialogType) still drives onCreateView.
+     * Message-only dialog. It clears the type and title an earlier newInstance left.
      */
     public static DialogBuilder newInstance(String msg) {
         DialogBuilder fragment = new DialogBuilder();
+        mType = null;
+        mTitle = null;
         mMessage = msg;
         Bundle b = new Bundle();
         b.putString("msg", msg);
@@ -73,6 +74,7 @@ public class DialogBuilder extends DialogFragment {
      */
     public static DialogBuilder newInstance(String title, String msg) {
         DialogBuilder fragment = new DialogBuilder();
+        mType = null;
         mMessage = msg;
         mTitle = title;
         Bundle b = new Bundle();
@@ -196,6 +198,8 @@ public class DialogBuilder extends DialogFragment {
             createNegativeButton(getString(R.string.dismiss));
             createTitle(getString(R.string.no_internet_title));
             createMessage(getString(R.string.no_internet));
+        } else if (mType == null) {
+            createNegativeButton(Copy.getCopyString("4457"));
         }
 
 
@@ -212,8 +216,8 @@ public class DialogBuilder extends DialogFragment {
         }
 
 
-        // The negative button is always shown. With the string-only newInstance overloads mMsgNeg
-        // is null, so the button has no label.
+        // The negative button is always shown; the string-only newInstance overloads label it
+        // like a plain dismiss.
         if (mNegative != null) {
             mNegative.setVisibility(View.VISIBLE);
             mNegative.setText(mMsgNeg);
