@@ -2,6 +2,7 @@ package com.ralranex.fuelfinder_lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,9 +15,9 @@ import com.ralranex.fuelfinder_lib.fragments.DialogBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,10 +30,16 @@ import java.io.IOException;
 public class Start {
 
     @Test
-    public void start() throws IOException {
-        ApplicationEntryActivity activity = Robolectric.setupActivity(ApplicationEntryActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void start() throws Exception {
+        ApplicationEntryActivity activity = ApplicationEntryActivityTest.start();
         show(activity.getWindow().getDecorView(), "target/start.png");
+        // Picks the first country; its languages come from the fuel API stand-in.
+        ApplicationEntryActivityTest.chooseCountry(activity, 0);
+        activity.findViewById(R.id.selectLanguage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+        show(languages.getWindow().getDecorView(), "target/start-languages.png");
+        languages.dismiss();
         activity.findViewById(R.id.findFuel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogBuilder dialog = (DialogBuilder) activity.getSupportFragmentManager().findFragmentByTag(
