@@ -28,8 +28,9 @@ public class AppSettings {
         mPrefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Until a country is chosen, a placeholder titled like the Country button stands in.
         mCountry = new Country(0, "", context.getString(R.string.select_country));
+        int countryId = mPrefs.getInt("country", 0);
         for (Country country : Country.ALL) {
-            if (country.getId() == mPrefs.getInt("country", 0)) {
+            if (country.getId() == countryId) {
                 mCountry = country;
             }
         }
