@@ -49,7 +49,7 @@ public class DialogBuilderTest {
     }
 
     @Test
-    public void messageDialogAfterTypedOneShowsOnlyItsOwnTexts() {
+    public void eachDialogShowsOnlyItsOwnTexts() {
         click(APP_CRASH, R.id.button_negative);
         DialogBuilder dialog = DialogBuilder.newInstance("Don\\'t <b>stop</b>");
         View view = show(dialog);
@@ -61,6 +61,9 @@ public class DialogBuilderTest {
         assertFalse(dialog.isAdded());
         view = show(DialogBuilder.newInstance("Title", "Message"));
         assertEquals("Title Message", text(view, R.id.text_dialog_title) + " " + text(view, R.id.text_dialog_msg));
+        DialogBuilder crash = DialogBuilder.newInstance(APP_CRASH), message = DialogBuilder.newInstance("Message");
+        assertEquals("Error", text(show(crash), R.id.text_dialog_title));
+        assertEquals("Message", text(show(message), R.id.text_dialog_msg));
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.util.Scanner;
 
 /**
  * The app's copy texts by id, loaded at start from res/raw/copy.json. An unknown id gives the
- * literal " ", which callers compare by reference.
+ * literal " ", which callers check for.
  */
 public class Copy {
     private static final Map<String, String> sCopy = new HashMap<>();

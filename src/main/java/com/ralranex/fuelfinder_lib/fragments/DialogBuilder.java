@@ -38,9 +38,8 @@ public class DialogBuilder extends DialogFragment {
     private View.OnClickListener mListenerNeg;
     private View.OnClickListener mListenerPos;
     /**
-     * Type, message and title are static, so each newInstance call sets them for whichever
-     * instance builds its view next. The argument bundle gets copies, but onCreateView reads only
-     * these fields.
+     * Type, message and title are static; onCreateView sets them from the dialog's own argument
+     * bundle, which outlives a later newInstance call and a new process.
      */
     private static DialogType mType;
     private static String mMessage, mTitle;
@@ -56,12 +55,10 @@ public class DialogBuilder extends DialogFragment {
     }
 
     /**
-     * Message-only dialog. It clears the type and title an earlier newInstance left.
+     * Message-only dialog.
      */
     public static DialogBuilder newInstance(String msg) {
         DialogBuilder fragment = new DialogBuilder();
-        mType = null;
-        mTitle = null;
         mMessage = msg;
         Bundle b = new Bundle();
         b.putString("msg", msg);
@@ -69,16 +66,13 @@ public class DialogBuilder extends DialogFragment {
         return fragment;
     }
 
-    /**
-     * The title is kept only in the static field; the bundle carries just the message.
-     */
     public static DialogBuilder newInstance(String title, String msg) {
         DialogBuilder fragment = new DialogBuilder();
-        mType = null;
         mMessage = msg;
         mTitle = title;
         Bundle b = new Bundle();
         b.putString("msg", msg);
+        b.putString("title", title);
         fragment.setArguments(b);
         return fragment;
     }
@@ -112,6 +106,10 @@ public class DialogBuilder extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment, container, false);
         mAppSettings = AppSettings.newInstance(getActivity());
+        Bundle args = getArguments();
+        mType = args.containsKey("type") ? DialogType.valueOf(args.getString("type")) : null;
+        mMessage = args.getString("msg");
+        mTitle = args.getString("title");
 
         mNegative = (Button) view.findViewById(R.id.button_negative);
         mPositive = (Button) view.findViewById(R.id.button_positive);
@@ -119,8 +117,8 @@ public class DialogBuilder extends DialogFragment {
         mTextMessage = (TextView) view.findViewById(R.id.text_dialog_msg);
 
         // Each branch sets the button labels through createNegativeButton and
-        // createPositiveButton, which also install that type's listener. A type with no branch
-        // keeps whatever static title and message were stored last.
+        // createPositiveButton, which also install that type's listener. A message dialog keeps
+        // its own title and message.
         if (mType == DialogType.LOCATION_SETTINGS) {
             createNegativeButton(Copy.getCopyString("4458"));
             createPositiveButton(Copy.getCopyString("4487"));
@@ -132,14 +130,14 @@ public class DialogBuilder extends DialogFragment {
             Logg.e("dialog box title: " + Copy.getCopyString("8455"));
             Logg.e("dialog box message: " + Copy.getCopyString("8456"));
 
-            createNegativeButton(Copy.getCopyString("8458") != " " ? Copy.getCopyString("8458") : "Don't Allow");
-            createPositiveButton(Copy.getCopyString("8457") != " " ? Copy.getCopyString("8457") : "Allow");
+            createNegativeButton(!Copy.getCopyString("8458").equals(" ") ? Copy.getCopyString("8458") : "Don't Allow");
+            createPositiveButton(!Copy.getCopyString("8457").equals(" ") ? Copy.getCopyString("8457") : "Allow");
 
             Log.d("LogTest", "the text for ExampleFuel would is" + Copy.getCopyString("8455"));
 
             // removeThings strips double quotes and backslashes from the title only.
-            createTitle(removeThings(Copy.getCopyString("8455") != " " ? Copy.getCopyString("8455") : "ExampleFuel would like to send you push notifications"));
-            createMessage(Copy.getCopyString("8456") != " " ? Copy.getCopyString("8456") : "Notification are used for direct marketing, they can be configured in Settings.");
+            createTitle(removeThings(!Copy.getCopyString("8455").equals(" ") ? Copy.getCopyString("8455") : "ExampleFuel would like to send you push notifications"));
+            createMessage(!Copy.getCopyString("8456").equals(" ") ? Copy.getCopyString("8456") : "Notification are used for direct marketing, they can be configured in Settings.");
         } else if (mType == DialogType.INCORRECT_SEARCH) {
             createNegativeButton(Copy.getCopyString("4457"));
             // The same copy string is used as both title and message.

@@ -38,6 +38,7 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
     private Button mFindFuel;
     private TextView mDontUseWhileDriving, mTextLocation, mTextUnits, mTextLanguage;
     private boolean mSettings;
+    private AlertDialog mNotice;
     /**
      * Counts onCreateView calls on this instance, for logging only.
      */
@@ -95,12 +96,12 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
         Log.e("Testing Espannno", testing);
 
         // getAppLable falls back to "Unknown", so this comparison never sees null. The notice
-        // below is not cancellable.
+        // below is not cancellable; onDestroyView dismisses it and a new view shows it again.
         String appLable = getAppLable(getActivity()).toString();
         String appHardcode = "Fuel Finder US";
         Log.e(appHardcode, "." + appLable + ".");
         if (appHardcode.equals(appLable)) {
-            final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+            final AlertDialog alertDialog = mNotice = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setMessage("On January 31, 2017, this app will be discontinued. Please upgrade to the new, all-in-one Speedpass+\u2122 app now.");
             alertDialog.setCancelable(false);
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Download", new DialogInterface.OnClickListener() {
@@ -170,6 +171,9 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mNotice != null) {
+            mNotice.dismiss();
+        }
         // Leaving onboarding registers push notifications with the chosen language and country,
         // then brings the menus back.
         mInterface.registerPushNotificationLanguageAndCountry();
