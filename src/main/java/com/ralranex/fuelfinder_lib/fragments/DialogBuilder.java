@@ -111,10 +111,10 @@ public class DialogBuilder extends DialogFragment {
         mMessage = args.getString("msg");
         mTitle = args.getString("title");
 
-        mNegative = (Button) view.findViewById(R.id.button_negative);
-        mPositive = (Button) view.findViewById(R.id.button_positive);
-        mTextTitle = (TextView) view.findViewById(R.id.text_dialog_title);
-        mTextMessage = (TextView) view.findViewById(R.id.text_dialog_msg);
+        mNegative = view.findViewById(R.id.button_negative);
+        mPositive = view.findViewById(R.id.button_positive);
+        mTextTitle = view.findViewById(R.id.text_dialog_title);
+        mTextMessage = view.findViewById(R.id.text_dialog_msg);
 
         // Each branch sets the button labels through createNegativeButton and
         // createPositiveButton, which also install that type's listener. A message dialog keeps

@@ -58,12 +58,12 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.onboard, container, false);
         mAppSettings = AppSettings.newInstance(getActivity());
 
-        mDontUseWhileDriving = (TextView) view.findViewById(R.id.dontDriveWarningOnboard);
-        mTextLocation = (TextView) view.findViewById(R.id.text_prefered_location);
-        mTextUnits = (TextView) view.findViewById(R.id.textUnits);
-        mTextLanguage = (TextView) view.findViewById(R.id.text_select_language);
+        mDontUseWhileDriving = view.findViewById(R.id.dontDriveWarningOnboard);
+        mTextLocation = view.findViewById(R.id.text_prefered_location);
+        mTextUnits = view.findViewById(R.id.textUnits);
+        mTextLanguage = view.findViewById(R.id.text_select_language);
 
-        mSwitch = (SwitchCompat) view.findViewById(R.id.switch_compat);
+        mSwitch = view.findViewById(R.id.switch_compat);
         // updateCopy writes to the four text views found above, so it must run after them.
         updateCopy();
 
@@ -78,13 +78,13 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
             mSwitch.setVisibility(View.GONE);
         }
 
-        mSelectLanguage = (Button) view.findViewById(R.id.selectLanguage);
+        mSelectLanguage = view.findViewById(R.id.selectLanguage);
         mSelectLanguage.setOnClickListener(this);
 
-        mSelectCountry = (Button) view.findViewById(R.id.button_country);
+        mSelectCountry = view.findViewById(R.id.button_country);
         mSelectCountry.setOnClickListener(this);
 
-        mFindFuel = (Button) view.findViewById(R.id.findFuel);
+        mFindFuel = view.findViewById(R.id.findFuel);
         mFindFuel.setText(Copy.getCopy("2302"));
         mFindFuel.setOnClickListener(this);
 
