@@ -96,10 +96,10 @@ public class DialogBuilder extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog app = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The window animation style is set on the dialog before it is returned for showing.
-        app.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_bottom;
-        return app;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_bottom;
+        return dialog;
     }
 
     @Override
@@ -135,8 +135,8 @@ public class DialogBuilder extends DialogFragment {
 
             Log.d("LogTest", "the text for ExampleFuel would is" + Copy.getCopyString("8455"));
 
-            // removeThings strips double quotes and backslashes from the title only.
-            createTitle(removeThings(!Copy.getCopyString("8455").equals(" ") ? Copy.getCopyString("8455") : "ExampleFuel would like to send you push notifications"));
+            // removeQuotesAndBackslashes strips double quotes and backslashes from the title only.
+            createTitle(removeQuotesAndBackslashes(!Copy.getCopyString("8455").equals(" ") ? Copy.getCopyString("8455") : "ExampleFuel would like to send you push notifications"));
             createMessage(!Copy.getCopyString("8456").equals(" ") ? Copy.getCopyString("8456") : "Notification are used for direct marketing, they can be configured in Settings.");
         } else if (mType == DialogType.INCORRECT_SEARCH) {
             createNegativeButton(Copy.getCopyString("4457"));
@@ -408,11 +408,8 @@ public class DialogBuilder extends DialogFragment {
   /**
    * Drops every double quote and backslash, so \"Allow\" becomes Allow.
    */
-  private String removeThings(String text)
+  private String removeQuotesAndBackslashes(String text)
   {
-      String removedSlashes=text.replace("\"","");
-      String re=removedSlashes.replace("\\","");
-      return re;
-
+      return text.replace("\"","").replace("\\","");
   }
 }
