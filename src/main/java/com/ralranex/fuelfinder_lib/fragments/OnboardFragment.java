@@ -101,7 +101,7 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
         String appHardcode = "Fuel Finder US";
         Log.e(appHardcode, "." + appLable + ".");
         if (appHardcode.equals(appLable)) {
-            final AlertDialog alertDialog = mNotice = new AlertDialog.Builder(getActivity()).create();
+            final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setMessage("On January 31, 2017, this app will be discontinued. Please upgrade to the new, all-in-one Speedpass+\u2122 app now.");
             alertDialog.setCancelable(false);
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Download", new DialogInterface.OnClickListener() {
@@ -120,6 +120,7 @@ public class OnboardFragment extends BaseFragment implements View.OnClickListene
                 }
             });
             alertDialog.show();
+            mNotice = alertDialog;
         }
         return view;
     }
